@@ -1,0 +1,52 @@
+package com.dallavan.solitaire.dialogs
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import androidx.fragment.app.DialogFragment
+import com.gameoffline.klondike.solitaire.vegas.R
+
+class LoadingAdsDialog : DialogFragment() {
+    override fun onCreateView(
+        layoutInflater: LayoutInflater,
+        viewGroup: ViewGroup?,
+        bundle: Bundle?
+    ): View? {
+        // Window feature 1 is Window.FEATURE_NO_TITLE; it must be requested before the content is
+        // added, hence here in onCreateView.
+        requireDialog().requestWindowFeature(1)
+        val window: Window = requireDialog().window!!
+        window.setBackgroundDrawable(
+            ColorDrawable(0)
+        )
+        return layoutInflater.inflate(
+            R.layout.dialog_loading_ads,
+            viewGroup,
+            false
+        )
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        if (dialog != null) {
+            // This outside-touch setting has no effect because setCancelable(false) below makes
+            // the dialog non-cancelable.
+            dialog!!.setCanceledOnTouchOutside(true)
+            val window: Window? = dialog!!.window
+            window?.apply {
+                // -1 is MATCH_PARENT, so the loading overlay fills the screen.
+                this.attributes.width = -1
+                this.attributes.height = -1
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            }
+
+        }
+        setCancelable(false)
+    }
+
+
+}

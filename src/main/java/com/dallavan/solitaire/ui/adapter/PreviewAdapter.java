@@ -1,0 +1,132 @@
+package com.dallavan.solitaire.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.gameoffline.klondike.solitaire.vegas.R;
+
+import java.util.List;
+
+/**
+ * Single-selection horizontal picker; items show a bitmap if present, else a drawable resource,
+ * and the listener receives only real changes of selection.
+ */
+public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewViewHolder> {
+   private Context context;
+   private List<PreviewAdapter.PreviewItem> items;
+   private int selectedPosition;
+   private boolean useGlide;
+   private PreviewAdapter.OnItemSelectedListener itemSelectedListener;
+
+   public PreviewAdapter(Context context, List<PreviewAdapter.PreviewItem> previewItems, int selectedIndex) {
+      super();
+      useGlide = false;
+      this.context = context;
+      this.items = previewItems;
+      this.selectedPosition = selectedIndex;
+   }
+
+   @Override
+   public void onBindViewHolder(final PreviewAdapter.PreviewViewHolder holder, int position) {
+      PreviewAdapter.PreviewItem item = this.items.get(position);
+      holder.selectedOverlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+      if (item.bitmap != null) {
+         holder.image.setImageBitmap(item.bitmap);
+      } else {
+         // A drawableRes of 0 with no bitmap leaves the image unset, so a recycled holder keeps
+         // whatever it showed before.
+         if (item.drawableRes > 0) {
+            if (this.useGlide) {
+               // Load a downscaled copy of the drawable
+               Glide.with(this.context).load(item.drawableRes).override(200, 355).into(holder.image);
+            } else {
+               holder.image.setImageResource(item.drawableRes);
+            }
+         }
+      }
+
+      View.OnClickListener clickListener = new View.OnClickListener() {
+         @Override
+         public void onClick(View clickedView) {
+            int newPosition = holder.getAdapterPosition();
+            // Clicking the already selected item does nothing and does not notify the listener.
+            if (newPosition == PreviewAdapter.this.selectedPosition) {
+               return;
+            }
+
+            // The previous selectedPosition must still be a valid index into items, or this
+            // throws.
+            PreviewAdapter.this.items.get(PreviewAdapter.this.selectedPosition).selected = false;
+            PreviewAdapter.this.items.get(newPosition).selected = true;
+            PreviewAdapter.this.selectedPosition = newPosition;
+            if (PreviewAdapter.this.itemSelectedListener != null) {
+               PreviewAdapter.this.itemSelectedListener.onItemSelected(holder.getAdapterPosition());
+            }
+
+            // Full refresh so both the old and the new item redraw their overlays.
+            PreviewAdapter.this.notifyDataSetChanged();
+         }
+      };
+      holder.itemView.setOnClickListener(clickListener);
+   }
+
+   @NonNull
+   @Override
+   public PreviewAdapter.PreviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+      View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selected, parent, false);
+      return new PreviewAdapter.PreviewViewHolder(itemView);
+   }
+
+   @Override
+   public int getItemCount() {
+      return this.items.size();
+   }
+
+   public void setUseGlide(boolean useGlide) {
+      this.useGlide = useGlide;
+   }
+
+   public void setOnItemSelectedListener(PreviewAdapter.OnItemSelectedListener listener) {
+      this.itemSelectedListener = listener;
+   }
+
+   /**
+    * Fields are package-private and mutable; the adapter flips selected in place on the caller's
+    * list objects.
+    */
+   public static class PreviewItem {
+      Bitmap bitmap;
+      int drawableRes;
+      boolean selected;
+
+      public PreviewItem(Bitmap bitmap, int drawableRes, boolean selected) {
+         super();
+         this.bitmap = bitmap;
+         this.drawableRes = drawableRes;
+         this.selected = selected;
+      }
+   }
+
+   public interface OnItemSelectedListener {
+      void onItemSelected(int position);
+   }
+
+   public class PreviewViewHolder extends RecyclerView.ViewHolder {
+      ImageView image;
+      View selectedOverlay;
+
+      public PreviewViewHolder(@NonNull View itemView) {
+         super(itemView);
+         this.image = itemView.findViewById(R.id.image_view);
+         this.selectedOverlay = itemView.findViewById(R.id.iv_selected);
+      }
+   }
+}
