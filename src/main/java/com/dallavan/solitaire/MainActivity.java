@@ -15,7 +15,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.dallavan.core.ExitDialog;
 import com.dallavan.core.StoreUtils;
 import com.dallavan.solitaire.classes.CustomAppCompatActivity;
+import com.dallavan.solitaire.dialogs.CalendarDialog;
 import com.dallavan.solitaire.dialogs.FullGameDialog;
+import com.dallavan.solitaire.dialogs.HighScoreDialog;
 import com.dallavan.solitaire.ui.GameManager;
 import com.dallavan.solitaire.ui.SettingActivity;
 import com.alroren.core.AdTracker;
@@ -64,7 +66,7 @@ public class MainActivity extends CustomAppCompatActivity implements View.OnClic
      * onActivityResult. Request code 0 is the only one used here.
      */
     private void startGame(int game, String eventId) {
-        AppServices.gameState.setCurrentGame(game);
+        AppServices.prefs.setCurrentGame(game);
         Intent intent = new Intent(getApplicationContext(), GameManager.class);
         intent.putExtra("game", game);
         startActivityForResult(intent, 0);
@@ -88,7 +90,7 @@ public class MainActivity extends CustomAppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppServices.gameState.setCurrentGame(0);
+        AppServices.prefs.setCurrentGame(0);
     }
 
     /**
@@ -97,8 +99,8 @@ public class MainActivity extends CustomAppCompatActivity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             exitDialog.show();
         }
@@ -108,11 +110,11 @@ public class MainActivity extends CustomAppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_nav:
-                drawerLayout.K(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 break;
             case R.id.menu_setting:
                 startActivity(new Intent(this, SettingActivity.class));
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
 
                 showInterstitialAd();
                 break;
@@ -122,19 +124,19 @@ public class MainActivity extends CustomAppCompatActivity implements View.OnClic
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                         getString(R.string.app_name) + ": " + getString(R.string.menu_feedback));
                 startActivity(Intent.createChooser(emailIntent, getString(R.string.menu_feedback)));
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
             case R.id.menu_rate:
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
             case R.id.menu_about:
                 StoreUtils.openPlayStore(MainActivity.this, "com.gameoffline.solitaire.travel.tripeaks");
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
             case R.id.menu_share:
                 shareApp(MainActivity.this, getString(R.string.app_name));
 
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
         }
     }
@@ -164,6 +166,7 @@ public class MainActivity extends CustomAppCompatActivity implements View.OnClic
         findViewById(R.id.btn_full_game).setOnTouchListener(this);
         findViewById(R.id.btn_leaderboard).setOnTouchListener(this);
         findViewById(R.id.btn_more).setOnTouchListener(this);
+        findViewById(R.id.btn_daily_challenge).setOnTouchListener(this);
 
         findViewById(R.id.btn_nav).setOnClickListener(this);
         navigationView.findViewById(R.id.menu_setting).setOnClickListener(this);
@@ -220,6 +223,12 @@ public class MainActivity extends CustomAppCompatActivity implements View.OnClic
                         new FullGameDialog().show(getSupportFragmentManager(), "dialogFullGame");
 
                         Analytics.logEvent("on_click_more_game");
+                        break;
+                    case R.id.btn_leaderboard:
+                        new HighScoreDialog().show(getSupportFragmentManager(), "dialogHighScore");
+                        break;
+                    case R.id.btn_daily_challenge:
+                        new CalendarDialog().show(getSupportFragmentManager(), "dialogCalendar");
                         break;
                     case R.id.btn_more:
                         StoreUtils.openPlayStore(MainActivity.this, "com.bsoftstudio.spaceforce.alienwar");

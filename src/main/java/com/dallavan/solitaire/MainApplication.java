@@ -26,5 +26,7 @@ public class MainApplication extends MyApplicationKT {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppServices.init(this);
+        AppServices.audioUpdateTask.doInBackground(this);
     }
 }

@@ -202,7 +202,7 @@ abstract class MyApplicationKT : BTBApp(), Application.ActivityLifecycleCallback
 
         private fun onPaidEvent(adValue: AdValue) {
             // Reads loadedAd at event time; after dismissal it has already been set to null.
-            AdRevenueTracker.logAdRevenue(this.loadedAd, adValue)
+            AdRevenueTracker.track(this.loadedAd, adValue)
         }
 
         private fun isLoadedWithin(hours: Long): Boolean {

@@ -46,15 +46,15 @@ class AdmobInterstitial private constructor(hasStartLoadCallback: Boolean = true
         // With no context nothing is requested, and no retry or failure callback follows from
         // here; only the timeout, if armed, reports the failure.
         if (context == null) return
-        val interAdUnit = if (AdConfig.config.isTestMode()) {
+        val interAdUnit = if (AdConfig.isTestMode) {
             "ca-app-pub-3940256099942544/1033173712"
         } else {
-            if (AdConfig.config.adUnitConfig().interstitialAdUnitRes() != 0) {
-                 context.getString(AdConfig.config.adUnitConfig().interstitialAdUnitRes())
+            if (AdConfig.settings.interstitialAdUnitResId != 0) {
+                 context.getString(AdConfig.settings.interstitialAdUnitResId)
             } else {
                 // A zero resource id means no unit is configured; the request still goes out with
                 // a placeholder id, which then fails and runs the retry path.
-                Analytics.logger.logEvent("none_unit_full_ads")
+                Analytics.logEvent("none_unit_full_ads")
                 "none-admob-id"
             }
         }
@@ -70,7 +70,7 @@ class AdmobInterstitial private constructor(hasStartLoadCallback: Boolean = true
                     if (atm_isAdLoaded.compareAndSet(false, true)) {
                         interstitialAd?.let { ad ->
                             ad.onPaidEventListener = OnPaidEventListener { adValue ->
-                                AdRevenueTracker.trackInterstitialRevenue(ad, adValue)
+                                AdRevenueTracker.track(ad, adValue)
                                 paidEventCallback?.onPaidEvent(
                                     adValue, ad
                                 )
@@ -99,12 +99,12 @@ class AdmobInterstitial private constructor(hasStartLoadCallback: Boolean = true
                         requestAd(context)
                         val bundle = Bundle()
                         bundle.putString("retry_time", retryCount.toString())
-                        Analytics.logger.logEventWithParams("AdmobInter_retry_load", bundle)
+                        Analytics.logEvent("AdmobInter_retry_load", bundle)
                     } else {
                         // Once retries are exhausted the loader is released; no onAdLoaded-style
                         // callback is made from this branch.
                         releaseMedia()
-                        Analytics.logger.logEvent("AdmobInter_FailedToLoad")
+                        Analytics.logEvent("AdmobInter_FailedToLoad")
                     }
                 }
             })
@@ -127,7 +127,7 @@ class AdmobInterstitial private constructor(hasStartLoadCallback: Boolean = true
                     -99, "Activity = NULL", "Activity"
                 )
             )
-            Analytics.logger.logEvent("activity_is_null")
+            Analytics.logEvent("activity_is_null")
             return false
         }
         return showAdInternal(activity, fullScreenContentCallback)
@@ -168,7 +168,7 @@ class AdmobInterstitial private constructor(hasStartLoadCallback: Boolean = true
         override fun onAdDismissedFullScreenContent() {
             // Tracker runs before the caller so any state it updates on dismissal is in place when
             // the caller reacts.
-            AdTracker.tracker.onFullScreenAdDismissed()
+            AdTracker.markFullScreenAdShown()
             callback.onAdDismissedFullScreenContent()
         }
 
@@ -176,16 +176,16 @@ class AdmobInterstitial private constructor(hasStartLoadCallback: Boolean = true
             callback.onAdFailedToShowFullScreenContent(adError)
             val bundle = Bundle()
             bundle.putString("type", "Admob")
-            Analytics.logger.logEventWithParams("BInter_FailedToShow", bundle)
+            Analytics.logEvent("BInter_FailedToShow", bundle)
         }
 
         override fun onAdImpression() {
             callback.onAdImpression()
             val bundle = Bundle()
             bundle.putString("type", "Admob")
-            Analytics.logger.logEventWithParams("BInter_impr", bundle)
+            Analytics.logEvent("BInter_impr", bundle)
 
-            Analytics.logger.logEvent("interstitial_ad_impr")
+            Analytics.logEvent("interstitial_ad_impr")
         }
 
         override fun onAdClicked() {

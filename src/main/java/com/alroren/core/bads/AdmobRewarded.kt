@@ -42,15 +42,15 @@ class AdmobRewarded private constructor(
     }
 
     private fun requestAd(context: Context) {
-        val rewardedAdUnit = if (AdConfig.config.isTestMode()) {
+        val rewardedAdUnit = if (AdConfig.isTestMode) {
             "ca-app-pub-3940256099942544/5224354917"
         } else {
             // A zero resource id means no unit is configured; a placeholder id is requested and
             // its failure drives the retry path.
-            if(AdConfig.config.adUnitConfig().rewardedAdUnitRes() != 0) {
-                context.getString(AdConfig.config.adUnitConfig().rewardedAdUnitRes())
+            if(AdConfig.settings.rewardedAdUnitResId != 0) {
+                context.getString(AdConfig.settings.rewardedAdUnitResId)
             }else {
-                Analytics.logger.logEvent("none_unit_rewarded_ads")
+                Analytics.logEvent("none_unit_rewarded_ads")
                 "none-admob-id"
             }
 
@@ -69,7 +69,7 @@ class AdmobRewarded private constructor(
                     if (atm_isAdLoaded.compareAndSet(false, true)) {
                         rewardedAd?.let { loadedAd ->
                             loadedAd.onPaidEventListener = OnPaidEventListener { adValue ->
-                                AdRevenueTracker.trackRewardedRevenue(
+                                AdRevenueTracker.track(
                                     loadedAd,
                                     adValue
                                 )
@@ -96,11 +96,11 @@ class AdmobRewarded private constructor(
                         requestAd(context)
                         val bundle = Bundle()
                         bundle.putString("retry_time", retryCount.toString())
-                        Analytics.logger.logEventWithParams("AdmobRewarded_retry_load", bundle)
+                        Analytics.logEvent("AdmobRewarded_retry_load", bundle)
                     } else {
-                        Analytics.logger.logEvent("AdmobRewarded_FailedToLoad")
-                        // After the last allowed failure the loader is released and only the
-                        // analytics event is emitted.
+                        Analytics.logEvent("AdmobRewarded_FailedToLoad")
+                        // After the last allowed failure the loader is released, which reports
+                        // the failure to the callback.
                         releaseMedia()
                     }
                 }
@@ -159,22 +159,22 @@ class AdmobRewarded private constructor(
         override fun onAdDismissedFullScreenContent() {
             // Here the caller runs before the tracker, the reverse of the interstitial wrapper.
             callback.onAdDismissedFullScreenContent()
-            AdTracker.tracker.onFullScreenAdDismissed()
+            AdTracker.markFullScreenAdShown()
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             callback.onAdFailedToShowFullScreenContent(adError)
             val bundle = Bundle()
             bundle.putString("type", "Admob")
-            Analytics.logger.logEventWithParams("BRewarded_FailedToShow", bundle)
+            Analytics.logEvent("BRewarded_FailedToShow", bundle)
         }
 
         override fun onAdImpression() {
             callback.onAdImpression()
             val bundle = Bundle()
             bundle.putString("type", "Admob")
-            Analytics.logger.logEventWithParams("BRewarded_impr", bundle)
-            Analytics.logger.logEvent("rewarded_ad_impr")
+            Analytics.logEvent("BRewarded_impr", bundle)
+            Analytics.logEvent("rewarded_ad_impr")
         }
 
 

@@ -67,11 +67,11 @@ class InterstitialAdManager private constructor() {
 
         loadedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
             override fun onAdImpression() {
-                Analytics.event("interstitial_ad_impr")
+                Analytics.logEvent("interstitial_ad_impr")
             }
 
             override fun onAdClicked() {
-                Analytics.event("ad_clicked_interstitial", Bundle().apply {
+                Analytics.logEvent("ad_clicked_interstitial", Bundle().apply {
                     putString("from", source)
                 })
             }
@@ -177,7 +177,7 @@ class InterstitialAdManager private constructor() {
         } else {
           if(AdConfig.settings.interstitialAdUnitResId!=0) context.getString((AdConfig.settings.interstitialAdUnitResId))
             else {
-              Analytics.event("none_unit_full_ads")
+              Analytics.logEvent("none_unit_full_ads")
               "none-admob-id"
             }
 
@@ -191,7 +191,7 @@ class InterstitialAdManager private constructor() {
                     retryCount = 0
                     loadedAd = interstitialAd
                     lastLoadTime.set(System.currentTimeMillis())
-                    Analytics.event("inter_ad_loaded")
+                    Analytics.logEvent("inter_ad_loaded")
 
 
                 }
@@ -202,10 +202,10 @@ class InterstitialAdManager private constructor() {
                     // retryCount stays above the limit, so further failures only log.
                     retryCount++
                     if (retryCount > maxRetries) {
-                        Analytics.event("inter_ad_failed_load")
+                        Analytics.logEvent("inter_ad_failed_load")
                     } else {
                         loadAdInternal(context)
-                        Analytics.event(
+                        Analytics.logEvent(
                             "inter_ad_retry_load",
                             Bundle().apply {
                                 putString("retry_time", retryCount.toString())

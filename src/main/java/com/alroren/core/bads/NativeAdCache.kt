@@ -70,11 +70,11 @@ class NativeAdCache private constructor() {
         if (context !is Activity) return
         // Test mode uses a fixed unit id; a settings id of 0 means no unit is configured, and the
         // load still runs with "none".
-        val adUnitId = if (AdConfig.isTestMode())
+        val adUnitId = if (AdConfig.isTestMode)
             "ca-app-pub-3940256099942544/2247696110"
         else
-            if (AdConfig.getSettings().getNativeUnitId() != 0) context.getString(
-                AdConfig.getSettings().getNativeUnitId()
+            if (AdConfig.settings.nativeAdUnitResId != 0) context.getString(
+                AdConfig.settings.nativeAdUnitResId
             ) else {
                 Analytics.logEvent("none_unit_native_ads")
                 "none"

@@ -59,7 +59,7 @@ public class FullGameDialog extends DialogFragment {
 
         int index = AppServices.gameCatalog.getGameIds().indexOf(gameId);
 
-        AppServices.gameProgress.setSelectedGame(index);
+        AppServices.prefs.setCurrentGame(index);
 
         Intent intent = new Intent(getActivity(), GameManager.class);
         intent.putExtra("game", index);

@@ -43,7 +43,7 @@ public class HighScoreDialog extends DialogFragment {
         TableLayout statisticsTableHighScores = root.findViewById(R.id.statisticsTableHighScores);
 
         // Scores get a dollar sign when dollar scoring is on.
-        String suffix = AppServices.preferences.usesDollarScore() ? "$" : "";
+        String suffix = AppServices.prefs.usesDollarScore() ? "$" : "";
 
         // getDimension returns pixels, hence COMPLEX_UNIT_PX below, so the size is not scaled a
         // second time.

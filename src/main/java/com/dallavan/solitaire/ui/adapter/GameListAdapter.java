@@ -58,7 +58,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
       Intent intent = new Intent(activity, GameManager.class);
       intent.putExtra("game", gameItem.id);
       activity.startActivityForResult(intent, 0);
-      AdTracker.track(activity, "unknown", null, false);
+      AdTracker.showInterstitial(activity, "unknown", null, false);
    }
 
 

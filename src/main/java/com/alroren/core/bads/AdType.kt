@@ -1,0 +1,6 @@
+package com.alroren.core.bads
+
+enum class AdType {
+    InterstitialAd,
+    RewardedAd
+}
