@@ -94,11 +94,6 @@ public class AdsJobsTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    private static MainActivity home() throws Exception {
-        List<Activity> screens = AppStart.launch();
-        return (MainActivity) screens.get(screens.size() - 1);
-    }
-
     private static void tap(View v) {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
@@ -172,7 +167,7 @@ public class AdsJobsTest {
     /** Interstitial from home: opening a game shows one once the cooldown has passed, none within it. */
     @Test
     public void openingGameShowsInterstitialOnlyAfterCooldown() throws Exception {
-        MainActivity home = home();
+        MainActivity home = AppStart.home();
         View klondike = home.findViewById(R.id.btn_klondike);
         InterstitialAdManager.setLastShownTime(0);
         int shown = count("interstitial_ad_impr");
@@ -193,7 +188,7 @@ public class AdsJobsTest {
     /** Exit dialog: back on home shows it with the native ad; stay closes it, exit finishes home. */
     @Test
     public void backOnHomeShowsExitDialog() throws Exception {
-        MainActivity home = home();
+        MainActivity home = AppStart.home();
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -212,7 +207,7 @@ public class AdsJobsTest {
     /** Store pages: "more" and the drawer's "about" open market://, the web page when no market app is there. */
     @Test
     public void moreAndAboutOpenStorePages() throws Exception {
-        MainActivity home = home();
+        MainActivity home = AppStart.home();
         String more = "details?id=com.bsoftstudio.spaceforce.alienwar";
         tap(home.findViewById(R.id.btn_more));
         assertEquals("market://" + more, shadowOf(home).getNextStartedActivity().getDataString());

@@ -48,6 +48,12 @@ public final class AppStart {
         return screens;
     }
 
+    /** Launches the app and returns the screen it settles on: the home screen. */
+    public static MainActivity home() throws Exception {
+        List<Activity> screens = launch();
+        return (MainActivity) screens.get(screens.size() - 1);
+    }
+
     /** Starts the app activity that {@code from} asked for last, or returns null when it asked for none. */
     public static Activity startNext(Activity from) throws Exception {
         return start(shadowOf(from).getNextStartedActivity());

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameAndDialogsTest {
@@ -48,8 +47,7 @@ public class GameAndDialogsTest {
     @Before
     public void setUp() throws Exception {
         GameManager.instance = null;
-        List<Activity> screens = AppStart.launch();
-        home = (FragmentActivity) screens.get(screens.size() - 1);
+        home = AppStart.home();
     }
 
     private static void idle(long ms) {

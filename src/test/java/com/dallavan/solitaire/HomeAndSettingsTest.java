@@ -53,8 +53,7 @@ public class HomeAndSettingsTest {
     @Before
     public void setUp() throws Exception {
         GameManager.instance = null;
-        List<Activity> screens = AppStart.launch();
-        home = (MainActivity) screens.get(screens.size() - 1);
+        home = AppStart.home();
     }
 
     /** Lets animations and layout finish, drawing the screen once so scrolling views settle. */

@@ -3,16 +3,12 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.StandIn;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 
-public class RewardedAd {
-    private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
-
+public class RewardedAd extends FullScreenAd {
     private RewardedAd() {
     }
 
@@ -20,25 +16,8 @@ public class RewardedAd {
         StandIn.answerLoad(adUnitId, new RewardedAd(), callback);
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
-    }
-
-    public OnPaidEventListener getOnPaidEventListener() {
-        return onPaidEventListener;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        onPaidEventListener = listener;
-    }
-
     /** The reward is granted before dismissal. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        StandIn.show(fullScreenContentCallback, onPaidEventListener,
-                () -> listener.onUserEarnedReward(new RewardItem() { }));
+        report(() -> listener.onUserEarnedReward(new RewardItem() { }));
     }
 }
