@@ -127,7 +127,7 @@ public class GameAndDialogsTest {
         assertEquals(shadowOf(want).getDescription(), shadowOf(shown).getDescription());
     }
 
-    @Test // menu: new game asks first only while one is in progress; flag cleared
+    @Test // menu: new game asks first only while one is in progress; cancel keeps the game
     public void newGameConfirmsOnlyWhileInProgress() throws Exception {
         GameManager g = open(R.id.btn_klondike);
         idle(5000);
@@ -138,8 +138,11 @@ public class GameAndDialogsTest {
         assertEquals(home.getString(R.string.dialog_start_new_game_text), text(ask.findViewById(R.id.dialog_message)));
         ask.findViewById(R.id.btn_cancel).performClick();
         idle(1000);
-        assertFalse(ask.isShowing() || AppServices.gameProgress.isGameInProgress());
+        assertFalse(ask.isShowing());
+        assertTrue(AppServices.gameProgress.isGameInProgress());
         assertEquals(6, g.seconds);
+        assertTrue(menu(g, R.id.menu_new_game).isShowing());
+        AppServices.gameProgress.setGameInProgress(false);
         assertFalse(menu(g, R.id.menu_new_game).isShowing());
         assertTrue(AppServices.gameProgress.isGameInProgress());
         assertEquals(0, g.seconds);

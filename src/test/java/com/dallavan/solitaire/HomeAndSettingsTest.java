@@ -270,7 +270,7 @@ public class HomeAndSettingsTest {
         assertEquals(1, game(AppStart.startNext(home)));
     }
 
-    /** Rule: a picker keeps one selection; re-clicking it neither notifies nor stores; a new choice unmarks the old. */
+    /** Rule: a picker keeps one selection; re-clicking it neither notifies nor stores; a new choice unmarks the old; a tap before relayout is ignored. */
     @Test
     public void pickerKeepsOneSelection() throws Exception {
         SettingActivity settings = openSettings();
@@ -290,5 +290,11 @@ public class HomeAndSettingsTest {
         assertEquals(1, ShadowLog.getLogsForTag("Analytics").stream().filter(l -> l.msg.equals("card_set")).count());
         assertTrue(marked(settings, R.id.rv_card_back, 4));
         assertFalse(marked(settings, R.id.rv_card_back, 0));
+        View first = item(settings, R.id.rv_card_back, 1), second = item(settings, R.id.rv_card_back, 2);
+        first.performClick();
+        second.performClick(); // before the list lays out again
+        settle(settings);
+        assertTrue(marked(settings, R.id.rv_card_back, 1));
+        assertFalse(marked(settings, R.id.rv_card_back, 2));
     }
 }

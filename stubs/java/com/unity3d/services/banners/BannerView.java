@@ -24,9 +24,10 @@ public class BannerView extends FrameLayout {
         this.listener = listener;
     }
 
-    /** Answers later on the main looper: loaded if Unity Ads has initialised, else failed to load. */
+    /** Answers later on the main looper, unless destroyed: loaded if Unity Ads has initialised, else failed to load. */
     public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) return;
             if (UnityAds.isInitialized()) {
                 listener.onBannerLoaded(this);
             } else {
@@ -34,6 +35,11 @@ public class BannerView extends FrameLayout {
                         new BannerErrorInfo("Unity Ads is not initialized (banner " + placementId + ")"));
             }
         });
+    }
+
+    /** Drops the listener, so a pending load no longer answers. */
+    public void destroy() {
+        listener = null;
     }
 
     public interface IListener {

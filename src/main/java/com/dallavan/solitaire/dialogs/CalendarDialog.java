@@ -216,8 +216,9 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
             if (month != displayingCalendar.get(Calendar.MONTH) || year != displayingCalendar
                     .get(Calendar.YEAR)) {
                 // INVISIBLE rather than GONE, so days from neighbouring months still hold their
-                // cell and the weekday columns stay aligned.
+                // cell and the weekday columns stay aligned. Today's check goes with the number.
                 textView.setVisibility(View.INVISIBLE);
+                imageView.setVisibility(View.GONE);
             }
 
             textView.setText(String.valueOf(c.get(Calendar.DAY_OF_MONTH)));

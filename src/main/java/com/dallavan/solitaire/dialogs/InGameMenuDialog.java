@@ -52,16 +52,16 @@ public class InGameMenuDialog extends DialogFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.menu_new_game:
                 if (AppServices.gameProgress.isGameInProgress()) {
-                    // The in-progress flag is cleared before the confirmation appears and stays
-                    // cleared whatever the user picks. Only OK carries an action; the
-                    // confirmation's cancel button just closes it.
-                    AppServices.gameProgress.setGameInProgress(false);
-
+                    // Only OK clears the in-progress flag and carries an action; the
+                    // confirmation's cancel button just closes it and the game goes on.
                     MessageDialog d = new MessageDialog.MessageDialogBuilder(getActivity())
                             .setTitle(getString(R.string.dialog_start_new_game_title))
                             .setMessage(getString(R.string.dialog_start_new_game_text))
                             .setShowAd(true)
-                            .setOkButton(getString(android.R.string.ok), () -> performAction()).build();
+                            .setOkButton(getString(android.R.string.ok), () -> {
+                                AppServices.gameProgress.setGameInProgress(false);
+                                performAction();
+                            }).build();
                     d.show();
                 } else if (callback != null) {
                     callback.execute();

@@ -181,7 +181,7 @@ public class SettingActivity extends CustomAppCompatActivity implements View.OnC
       adapter.setOnItemSelectedListener(position -> onCardPreviewSelected(position));
       cardPreviewList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
       cardPreviewList.setAdapter(adapter);
-      cardPreviewList.hasFixedSize();
+      cardPreviewList.setHasFixedSize(true);
    }
 
    private void setupBackgroundList() {
@@ -196,7 +196,7 @@ public class SettingActivity extends CustomAppCompatActivity implements View.OnC
       adapter.setOnItemSelectedListener(position -> onBackgroundSelected(position));
       backgroundList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
       backgroundList.setAdapter(adapter);
-      backgroundList.hasFixedSize();
+      backgroundList.setHasFixedSize(true);
    }
 
    private void updateSwitches() {

@@ -14,6 +14,7 @@ class UnityBannerAd(private val adContainerView: FrameLayout) : BannerView.IList
     private var bannerView: BannerView? = null
     fun loadBanner(activity: Activity?) {
         if (activity != null) {
+            bannerView?.destroy()
             // Fixed 320x50 banner on the "Banner_Android" placement; load() starts before the view
             // is attached to the container.
             bannerView = BannerView(activity, "Banner_Android", UnityBannerSize(320, 50)).apply {
@@ -28,7 +29,8 @@ class UnityBannerAd(private val adContainerView: FrameLayout) : BannerView.IList
                 this.gravity = Gravity.CENTER_HORIZONTAL
             }
             bannerView?.layoutParams = params
-            // Any previous banner is removed, so the container only ever holds the newest banner.
+            // Any previous banner is destroyed and removed, so the container only ever holds the
+            // newest banner.
             adContainerView.removeAllViews()
             adContainerView.addView(bannerView)
 

@@ -39,6 +39,10 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
       PreviewAdapter.PreviewItem item = this.items.get(position);
       holder.selectedOverlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
       if (item.bitmap != null) {
+         if (this.useGlide) {
+            // A pending load from an earlier bind would overwrite this bitmap
+            Glide.with(this.context).clear(holder.image);
+         }
          holder.image.setImageBitmap(item.bitmap);
       } else {
          // A drawableRes of 0 with no bitmap leaves the image unset, so a recycled holder keeps
@@ -57,8 +61,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
          @Override
          public void onClick(View clickedView) {
             int newPosition = holder.getAdapterPosition();
-            // Clicking the already selected item does nothing and does not notify the listener.
-            if (newPosition == PreviewAdapter.this.selectedPosition) {
+            // Clicking the already selected item, or any item before the list has laid out again,
+            // does nothing and does not notify the listener.
+            if (newPosition == RecyclerView.NO_POSITION || newPosition == PreviewAdapter.this.selectedPosition) {
                return;
             }
 
