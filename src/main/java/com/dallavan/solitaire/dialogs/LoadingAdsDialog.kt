@@ -16,12 +16,12 @@ class LoadingAdsDialog : DialogFragment() {
         viewGroup: ViewGroup?,
         bundle: Bundle?
     ): View? {
-        // Window feature 1 is Window.FEATURE_NO_TITLE; it must be requested before the content is
-        // added, hence here in onCreateView.
-        requireDialog().requestWindowFeature(1)
+        // The no-title feature must be requested before the content is added, hence here in
+        // onCreateView.
+        requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE)
         val window: Window = requireDialog().window!!
         window.setBackgroundDrawable(
-            ColorDrawable(0)
+            ColorDrawable(Color.TRANSPARENT)
         )
         return layoutInflater.inflate(
             R.layout.dialog_loading_ads,
@@ -38,9 +38,9 @@ class LoadingAdsDialog : DialogFragment() {
             dialog!!.setCanceledOnTouchOutside(true)
             val window: Window? = dialog!!.window
             window?.apply {
-                // -1 is MATCH_PARENT, so the loading overlay fills the screen.
-                this.attributes.width = -1
-                this.attributes.height = -1
+                // The loading overlay fills the screen.
+                this.attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
+                this.attributes.height = ViewGroup.LayoutParams.MATCH_PARENT
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
 
