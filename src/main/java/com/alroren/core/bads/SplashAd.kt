@@ -14,7 +14,7 @@ class SplashAd private constructor(
     private val listener: Listener
 ) {
     interface Listener {
-        fun onAdFailedToLoad(ad_type: SplashAd?)
+        fun onAdFailedToLoad(ad: SplashAd?)
         fun onAdClosed(ad: SplashAd?, adReport: AdReport)
         fun onAdLoaded(ad: SplashAd?)
     }

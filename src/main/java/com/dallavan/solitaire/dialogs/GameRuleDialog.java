@@ -31,27 +31,27 @@ public class GameRuleDialog extends DialogFragment {
      * _objective, _rules and _scoring. Every name needs all four strings: getIdentifier returns 0
      * for a missing one, and getString(0) throws.
      */
-    private void loadManual(String commandName) {
-        nameView.setText(commandName);
-        commandName = commandName.replaceAll(" ", "");
+    private void loadManual(String gameName) {
+        nameView.setText(gameName);
+        gameName = gameName.replaceAll(" ", "");
 
         // Only a name that equals "Vegas" once spaces are removed hides the bonus section.
-        if (commandName.equals("Vegas")) {
+        if (gameName.equals("Vegas")) {
             bonusView.setVisibility(View.GONE);
         } else {
             bonusView.setVisibility(View.VISIBLE);
         }
 
-        String rule = getString(getResources().getIdentifier("manual_" + commandName + "_structure", "string", getActivity().getPackageName()));
+        String rule = getString(getResources().getIdentifier("manual_" + gameName + "_structure", "string", getActivity().getPackageName()));
         structureView.setText(rule);
 
-        rule = getString(getResources().getIdentifier("manual_" + commandName + "_objective", "string", getActivity().getPackageName()));
+        rule = getString(getResources().getIdentifier("manual_" + gameName + "_objective", "string", getActivity().getPackageName()));
         objectiveView.setText(rule);
 
-        rule = getString(getResources().getIdentifier("manual_" + commandName + "_rules", "string", getActivity().getPackageName()));
+        rule = getString(getResources().getIdentifier("manual_" + gameName + "_rules", "string", getActivity().getPackageName()));
         rulesView.setText(rule);
 
-        rule = getString(getResources().getIdentifier("manual_" + commandName + "_scoring", "string", getActivity().getPackageName()));
+        rule = getString(getResources().getIdentifier("manual_" + gameName + "_scoring", "string", getActivity().getPackageName()));
         scoringView.setText(rule);
     }
 
@@ -59,12 +59,12 @@ public class GameRuleDialog extends DialogFragment {
      * The game name travels in the arguments bundle so it survives fragment recreation.
      * onCreateDialog reads the arguments without a null check, so instances should come from here.
      */
-    public static GameRuleDialog newInstance(String gameType) {
+    public static GameRuleDialog newInstance(String gameName) {
         GameRuleDialog f = new GameRuleDialog();
 
-        // Supply input gameType as an argument.
+        // Supply input gameName as an argument.
         Bundle args = new Bundle();
-        args.putString("game", gameType);
+        args.putString("game", gameName);
         f.setArguments(args);
 
         return f;
@@ -100,12 +100,12 @@ public class GameRuleDialog extends DialogFragment {
         scoringView = root.findViewById(R.id.manual_games_scoring);
         bonusView = root.findViewById(R.id.manual_games_bonus);
 
-        String commandName = getArguments().getString("game");
+        String gameName = getArguments().getString("game");
         // With no game given, the Klondike manual is shown.
-        if (commandName == null) {
-            commandName = getString(R.string.games_klondike);
+        if (gameName == null) {
+            gameName = getString(R.string.games_klondike);
         }
-        loadManual(commandName);
+        loadManual(gameName);
 
         root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

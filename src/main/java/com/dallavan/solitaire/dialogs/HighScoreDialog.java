@@ -109,8 +109,8 @@ public class HighScoreDialog extends DialogFragment {
 
         // The ad fills the dialog only when no row was added.
         if (!hasHighScore) {
-            var adView = NativeAdCache.getNativeAd(getActivity());
-            NativeAdBinder.bindAd(adView, root.findViewById(R.id.ad_view), false);
+            var nativeAd = NativeAdCache.getNativeAd(getActivity());
+            NativeAdBinder.bindAd(nativeAd, root.findViewById(R.id.ad_view), false);
         }
 
         root.findViewById(R.id.btn_cancel).setOnClickListener(v -> onCloseClicked(v));

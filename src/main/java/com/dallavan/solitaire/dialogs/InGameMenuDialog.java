@@ -104,8 +104,8 @@ public class InGameMenuDialog extends DialogFragment implements View.OnClickList
         @SuppressLint("InflateParams")
         View root = inflater.inflate(R.layout.dialog_in_game_menu, null);
 
-        var adView = NativeAdCache.getNativeAd(getActivity());
-        NativeAdBinder.bindAd(adView, root.findViewById(R.id.ad_view), false);
+        var nativeAd = NativeAdCache.getNativeAd(getActivity());
+        NativeAdBinder.bindAd(nativeAd, root.findViewById(R.id.ad_view), false);
 
         TextView txtTitle = root.findViewById(R.id.dialog_title);
         txtTitle.setText(AppServices.gameCatalog.getCurrentGameName());

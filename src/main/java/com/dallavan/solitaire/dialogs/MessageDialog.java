@@ -23,15 +23,15 @@ public class MessageDialog {
     private Dialog dialog;
 
     public MessageDialog(Activity activity, String title, String message, String okText, ClickCallback okListener, String cancelText, ClickCallback cancelListener, boolean cancelable, DialogInterface.OnCancelListener onCancelListener, boolean showAd) {
-        LayoutInflater i = activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         @SuppressLint("InflateParams")
-        View root = i.inflate(R.layout.dialog_base, null);
+        View root = inflater.inflate(R.layout.dialog_base, null);
 
         // The ad is taken from the cache and bound only when requested. Without it, the ad_view
         // slot stays as the layout defines it.
         if (showAd) {
-            var adView = NativeAdCache.getNativeAd(activity);
-            NativeAdBinder.bindAd(adView, root.findViewById(R.id.ad_view), false);
+            var nativeAd = NativeAdCache.getNativeAd(activity);
+            NativeAdBinder.bindAd(nativeAd, root.findViewById(R.id.ad_view), false);
         }
         AlertDialog.Builder b = new AlertDialog.Builder(activity);
         b.setView(root);

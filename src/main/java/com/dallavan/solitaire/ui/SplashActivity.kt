@@ -46,7 +46,7 @@ class SplashActivity : AppCompatActivity(), SplashAd.Listener {
         }
     }
 
-    override fun onAdFailedToLoad(ad_type: SplashAd?) {
+    override fun onAdFailedToLoad(ad: SplashAd?) {
         navigateToMain()
     }
 

@@ -9,9 +9,9 @@ import logging.Logger
  * Single shared initializer that also acts as the init listener; outcomes are only logged.
  */
 class UnityAdsInitializer private constructor() : IUnityAdsInitializationListener {
-    fun initialize(context: Context?, unityGameID: String, TEST_MODE:Boolean) {
+    fun initialize(context: Context?, unityGameID: String, testMode: Boolean) {
         // A null context skips initialization with no callback.
-        context?.let { UnityAds.initialize(it, unityGameID, TEST_MODE, this) }
+        context?.let { UnityAds.initialize(it, unityGameID, testMode, this) }
     }
 
     override fun onInitializationComplete() {

@@ -92,12 +92,12 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
       String name;
 
       /**
-       * Parameter order is id, name, icon, while the fields store the icon as iconRes.
+       * Parameter order is id, name, icon.
        */
-      public GameItem(int id, String name, int previewRes) {
+      public GameItem(int id, String name, int iconRes) {
          this.id = id;
          this.name = name;
-         iconRes = previewRes;
+         this.iconRes = iconRes;
       }
    }
 
