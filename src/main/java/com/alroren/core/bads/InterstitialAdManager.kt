@@ -135,7 +135,7 @@ class InterstitialAdManager private constructor() {
             adListener?.onAdClosed()
             return true
         }
-        if (System.currentTimeMillis() - lastShownTime.get() < shortCoolDown.let { AdConfig.settings.shortCooldownMillis } && shortCoolDown) {
+        if (System.currentTimeMillis() - lastShownTime.get() < AdConfig.settings.shortCooldownMillis && shortCoolDown) {
             adListener?.onAdClosed()
             return true
         }
@@ -175,7 +175,7 @@ class InterstitialAdManager private constructor() {
         val adUnitId: String = if (AdConfig.isTestMode) {
             "ca-app-pub-3940256099942544/1033173712"
         } else {
-          if(AdConfig.settings.interstitialAdUnitResId!=0) context.getString((AdConfig.settings.interstitialAdUnitResId))
+          if(AdConfig.settings.interstitialAdUnitResId!=0) context.getString(AdConfig.settings.interstitialAdUnitResId)
             else {
               Analytics.logEvent("none_unit_full_ads")
               "none-admob-id"

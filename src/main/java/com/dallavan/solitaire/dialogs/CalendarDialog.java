@@ -150,8 +150,8 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
         }
 
         @Override
-        @androidx.annotation.NonNull
-        public View getView(int position, View convertView, @androidx.annotation.NonNull ViewGroup parent) {
+        @NonNull
+        public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
             Date date = getItem(position);
 
@@ -225,7 +225,7 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
             return convertView;
         }
 
-        @androidx.annotation.Nullable
+        @Nullable
         @Override
         public Date getItem(int position) {
             return days.get(position);

@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewViewHolder> {
    private Context context;
-   private List<PreviewAdapter.PreviewItem> items;
+   private List<PreviewItem> items;
    private int selectedPosition;
    private boolean useGlide;
-   private PreviewAdapter.OnItemSelectedListener itemSelectedListener;
+   private OnItemSelectedListener itemSelectedListener;
 
-   public PreviewAdapter(Context context, List<PreviewAdapter.PreviewItem> previewItems, int selectedIndex) {
+   public PreviewAdapter(Context context, List<PreviewItem> previewItems, int selectedIndex) {
       super();
       useGlide = false;
       this.context = context;
@@ -35,8 +35,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
    }
 
    @Override
-   public void onBindViewHolder(final PreviewAdapter.PreviewViewHolder holder, int position) {
-      PreviewAdapter.PreviewItem item = this.items.get(position);
+   public void onBindViewHolder(final PreviewViewHolder holder, int position) {
+      PreviewItem item = this.items.get(position);
       holder.selectedOverlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
       if (item.bitmap != null) {
          if (this.useGlide) {
@@ -63,21 +63,21 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             int newPosition = holder.getAdapterPosition();
             // Clicking the already selected item, or any item before the list has laid out again,
             // does nothing and does not notify the listener.
-            if (newPosition == RecyclerView.NO_POSITION || newPosition == PreviewAdapter.this.selectedPosition) {
+            if (newPosition == RecyclerView.NO_POSITION || newPosition == selectedPosition) {
                return;
             }
 
             // The previous selectedPosition must still be a valid index into items, or this
             // throws.
-            PreviewAdapter.this.items.get(PreviewAdapter.this.selectedPosition).selected = false;
-            PreviewAdapter.this.items.get(newPosition).selected = true;
-            PreviewAdapter.this.selectedPosition = newPosition;
-            if (PreviewAdapter.this.itemSelectedListener != null) {
-               PreviewAdapter.this.itemSelectedListener.onItemSelected(holder.getAdapterPosition());
+            items.get(selectedPosition).selected = false;
+            items.get(newPosition).selected = true;
+            selectedPosition = newPosition;
+            if (itemSelectedListener != null) {
+               itemSelectedListener.onItemSelected(holder.getAdapterPosition());
             }
 
             // Full refresh so both the old and the new item redraw their overlays.
-            PreviewAdapter.this.notifyDataSetChanged();
+            notifyDataSetChanged();
          }
       };
       holder.itemView.setOnClickListener(clickListener);
@@ -85,9 +85,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
    @NonNull
    @Override
-   public PreviewAdapter.PreviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+   public PreviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selected, parent, false);
-      return new PreviewAdapter.PreviewViewHolder(itemView);
+      return new PreviewViewHolder(itemView);
    }
 
    @Override
@@ -99,7 +99,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
       this.useGlide = useGlide;
    }
 
-   public void setOnItemSelectedListener(PreviewAdapter.OnItemSelectedListener listener) {
+   public void setOnItemSelectedListener(OnItemSelectedListener listener) {
       this.itemSelectedListener = listener;
    }
 
