@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 /** The ads library runs on Robolectric's clock (cooldowns, timeouts, cache expiry), an hour after its zero. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.alroren.core")
-public class AdsJobsTest {
+public class AdsTest {
     private final int[] failed = {0};
     private final InterstitialLoadCallback counting = new InterstitialLoadCallback() {
         @Override
